@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import java.util.Calendar
 import java.util.Random
-import z.l_2
-import z.o_2
 
 class MemoBroadcast : BroadcastReceiver() {
     /**
@@ -48,8 +48,8 @@ class MemoBroadcast : BroadcastReceiver() {
             PendingIntent.FLAG_IMMUTABLE
         )
         val today = Calendar.getInstance()
-        // nextInt(3) + 1 yields 1 to 3, so the message4 branch is never taken.
-        val randomized = Random().nextInt(3) + 1
+        // nextInt(4) + 1 yields 1 to 4, one for each message.
+        val randomized = Random().nextInt(4) + 1
         val text: String = when (randomized) {
             1 -> "\u2764\uD83D\uDC96 " + context.getString(R.string.message1)
 
@@ -60,13 +60,13 @@ class MemoBroadcast : BroadcastReceiver() {
             else -> "\u2764\uD83D\uDC96 " + context.getString(R.string.message4)
         }
         val title: String = "\uD83D\uDC8C " + context.getString(R.string.message_text) + " \u26E4"
-        val builder = l_2.e_2(
+        val builder = NotificationCompat.Builder(
             context,
             "calculadora.amor.calculadoraamor"
         )
-            .g(pendingIntent)
-            .o(R.drawable.stat_sys_download)
-            .l(
+            .setContentIntent(pendingIntent)
+            .setSmallIcon(R.drawable.stat_sys_download)
+            .setLargeIcon(
                 Bitmap.createScaledBitmap(
                     BitmapFactory.decodeResource(
                         context.resources,
@@ -74,15 +74,15 @@ class MemoBroadcast : BroadcastReceiver() {
                     ), 128, 128, false
                 )
             )
-            .i(text)
-            .h(title)
+            .setContentText(text)
+            .setContentTitle(title)
             // maximum priority
-            .n(2)
-            .e(true)
-        val notificationManager = o_2.b(context)
+            .setPriority(2)
+            .setAutoCancel(true)
+        val notificationManager = NotificationManagerCompat.from(context)
         // Any exception here is swallowed, so the receiver still finishes if this call fails.
         try {
-            notificationManager.d(200, builder.b())
+            notificationManager.notify(200, builder.build())
         } catch (ignored: Exception) {
         }
     }

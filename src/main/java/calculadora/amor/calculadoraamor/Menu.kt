@@ -1,6 +1,5 @@
 package calculadora.amor.calculadoraamor
 
-import Y.p0_2
 import Z1.d_2
 import android.content.Context
 import android.os.Bundle
@@ -13,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
 import app.binding.LayoutBinding
 import java.util.Locale
 
@@ -171,7 +171,7 @@ class Menu : Fragment() {
             savedSecondName = viewBinding.snowfallView1.text.toString()
             viewBinding.imageView1.setText("")
             viewBinding.snowfallView1.setText("")
-            p0_2.c(requireView()).B(R.id.action_menu_to_results)
+            Navigation.findNavController(requireView()).navigate(R.id.action_menu_to_results)
         } else {
             viewBinding.linearLayout1.visibility = View.VISIBLE
             viewBinding.linearLayout1.startAnimation(animShake)

@@ -78,9 +78,9 @@ class namesResult : Fragment() {
         // second name is counted.
         sum = 0
         expression = ""
-        sumLetterValues(Menu.getSavedSecondName())
+        sumLetterValues(Menu.savedSecondName)
 
-        getBinding().nombre2.text = Menu.getSavedSecondName()
+        getBinding().nombre2.text = Menu.savedSecondName
 
         // dropLast removes the trailing "+" left by addToSum. A name with no counted letters gives
         // "=0" and a sum of 0.
@@ -275,7 +275,7 @@ class namesResult : Fragment() {
 
         val menuInstance = Menu
         getBinding().heartText.text =
-            "${menuInstance.getSavedFirstName().trim()[0]}+${menuInstance.getSavedSecondName().trim()[0]}"
+            "${menuInstance.savedFirstName.trim()[0]}+${menuInstance.savedSecondName.trim()[0]}"
 
         val arrowRight =
             AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in).apply { fillAfter = true }
@@ -283,9 +283,9 @@ class namesResult : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in).apply { fillAfter = true }
 
 
-        sumLetterValues(menuInstance.getSavedFirstName())
-        getBinding().nombre1.text = menuInstance.getSavedFirstName()
-        getBinding().nombre2.text = menuInstance.getSavedSecondName()
+        sumLetterValues(menuInstance.savedFirstName)
+        getBinding().nombre1.text = menuInstance.savedFirstName
+        getBinding().nombre2.text = menuInstance.savedSecondName
 
         expression = "${expression.dropLast(1)}=$sum"
         if (sum >= 10) {
