@@ -1,7 +1,6 @@
 package calculadora.amor.calculadoraamor
 
 import android.widget.Button
-import android.widget.EditText
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -24,8 +23,7 @@ class AdsTest {
         activity.click(R.id.rateButton)
         activity.click(R.id.nextButton)
 
-        activity.findViewById<EditText>(R.id.imageView1).setText("Eva")
-        activity.findViewById<EditText>(R.id.snowfallView1).setText("Juan")
+        activity.typeNames("Eva", "Juan")
         activity.findViewById<Button>(R.id.button1).performClick()
         assertNull(activity.interstitialAd)
         idle(100)

@@ -35,10 +35,14 @@ fun startAppWithConsent() = startApp().also { answerAgeQuestion(DialogInterface.
 /** Runs the app's main looper, frames included, for the given time. */
 fun idle(millis: Long) = repeat((millis / 10 + 1).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
 
+fun MainActivity.typeNames(first: String, second: String): EditText {
+    findViewById<EditText>(R.id.imageView1).setText(first)
+    return findViewById<EditText>(R.id.snowfallView1).apply { setText(second) }
+}
+
 /** Types two names and presses button1, then lets the result screen finish its typing. */
 fun MainActivity.calculate(first: String, second: String) {
-    findViewById<EditText>(R.id.imageView1).setText(first)
-    findViewById<EditText>(R.id.snowfallView1).setText(second)
+    typeNames(first, second)
     findViewById<Button>(R.id.button1).performClick()
     idle(10_000)
 }

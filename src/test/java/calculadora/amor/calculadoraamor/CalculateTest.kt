@@ -2,7 +2,6 @@ package calculadora.amor.calculadoraamor
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -42,8 +41,7 @@ class CalculateTest {
     @Test
     fun blankNameShakesTheHintAndStays() {
         val activity = startAppWithConsent()
-        activity.findViewById<EditText>(R.id.imageView1).setText("Blanca")
-        activity.findViewById<EditText>(R.id.snowfallView1).setText("   ")
+        activity.typeNames("Blanca", "   ")
         activity.click(R.id.button1)
         val hint = activity.findViewById<View>(R.id.linearLayout1)
         assertEquals(View.VISIBLE, hint.visibility)
@@ -56,9 +54,7 @@ class CalculateTest {
     @Test
     fun doneActionWithTwoReductionsAndANameWithoutLetters() {
         val activity = startAppWithConsent()
-        activity.findViewById<EditText>(R.id.imageView1).setText("Isidro")
-        activity.findViewById<EditText>(R.id.snowfallView1).apply { setText(" 123") }
-            .onEditorAction(EditorInfo.IME_ACTION_DONE)
+        activity.typeNames("Isidro", " 123").onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle(100)
         assertEquals("I+1", activity.text(R.id.heartText))
         idle(10_000)

@@ -1,8 +1,10 @@
 package calculadora.amor.calculadoraamor
 
+import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -33,22 +35,25 @@ class RatingTest {
         activity.rateWith(R.id.star5)
         assertEquals("star_rated star_rated", activity.star(R.id.star1) + " " + activity.star(R.id.star5))
         assertEquals(market, shadowOf(activity).nextStartedActivity.dataString)
-        assertEquals(activity.getString(R.string.rateusrated), activity.findViewById<android.widget.TextView>(R.id.rateText).text)
-        assertEquals(5f, startApp().getPrefFloatDefaultNegative("mrated"))
-
-        val next = startAppWithConsent()
-        next.calculate("Ana", "Luis")
-        assertEquals(View.GONE, next.findViewById<View>(R.id.rateLayout).visibility)
+        assertEquals(activity.getString(R.string.rateusrated), activity.findViewById<TextView>(R.id.rateText).text)
+        assertEquals(5f, activity.getPrefFloatDefaultNegative("mrated"))
+        activity.click(R.id.nextButton)
+        activity.calculate("Eva", "Juan")
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rateLayout).visibility)
     }
 
     @Test
-    fun twoStarsCloseThePromptWithoutTheMarket() {
+    fun twoStarsCloseThePromptWithoutMarketOrAds() {
         val activity = startAppWithConsent()
         activity.rateWith(R.id.star2)
         assertEquals("star_rated star_unrated", activity.star(R.id.star2) + " " + activity.star(R.id.star3))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.starsLayout).visibility)
         assertEquals(5f, activity.getPrefFloatDefaultNegative("mrated"))
+        val ad = activity.interstitialAd
+        activity.click(R.id.nextButton)
+        activity.calculate("Eva", "Juan")
+        assertSame("ads stay off", ad, activity.interstitialAd)
     }
 
     @Test
@@ -66,20 +71,23 @@ class RatingTest {
     @Test
     fun ratingCheckAsksOnceARunAfterACalculation() {
         val activity = startAppWithConsent()
-        val ageDialog = ShadowAlertDialog.getLatestAlertDialog()
         activity.calculate("Ana", "Luis")
         activity.click(R.id.nextButton)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.rateus), shadowOf(dialog).message)
-        dialog.getButton(BUTTON_POSITIVE).performClick()
-        idle(100)
-        assertEquals(1f, activity.getPrefFloatDefaultNegative("rated"))
-        assertEquals(market, shadowOf(activity).nextStartedActivity.dataString)
-
+        dialog.getButton(BUTTON_NEGATIVE).performClick()
         activity.calculate("Eva", "Juan")
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.rateLayout).visibility)
         activity.click(R.id.nextButton)
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog())
-        assertTrue(ageDialog !== dialog)
+
+        val nextRun = startApp()
+        nextRun.calculate("Ana", "Luis")
+        nextRun.click(R.id.nextButton)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
+        idle(100)
+        assertEquals(1f, nextRun.getPrefFloatDefaultNegative("rated"))
+        assertEquals(market, shadowOf(nextRun).nextStartedActivity.dataString)
+        nextRun.calculate("Eva", "Juan")
+        assertEquals(View.GONE, nextRun.findViewById<View>(R.id.rateLayout).visibility)
     }
 }

@@ -22,13 +22,12 @@ class StartTest {
         val button = activity.findViewById<Button>(R.id.button1)
         val heart = activity.findViewById<ImageView>(R.id.linearLayout2)
         val overlay = activity.findViewById<View>(R.id.relativeLayout5)
+        val heartName = activity.resources.getResourceEntryName(shadowOf(heart.drawable).createdFromResId)
         println("Action bar shown: ${activity.supportActionBar!!.isShowing}")
         println("Fields: [${first.hint}] [${second.hint}]; button: ${button.text}")
-        println("Heart image: ${activity.resources.getResourceEntryName(shadowOf(heart.drawable).createdFromResId)}")
+        println("Heart image: $heartName")
         println("Consent overlay visible: ${overlay.visibility == View.VISIBLE}")
         assertTrue(activity.supportActionBar!!.isShowing)
-        assertEquals("Calculate", button.text.toString())
-        assertEquals(R.drawable.heart2x2, shadowOf(heart.drawable).createdFromResId)
-        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals(listOf("Calculate", "heart2x2", View.VISIBLE), listOf(button.text.toString(), heartName, overlay.visibility))
     }
 }
