@@ -1,6 +1,7 @@
 // Stand-in for the consent platform, which no registry serves: one consent information per app,
 // kept in the app's preferences and answered on the main looper after a network's delay (so after
-// the first frame), and a form that records consent when it is shown. It shows no UI and fails only when a test sets f_2.failNext.
+// the first frame), and a form that records consent when it is shown. It shows no UI and fails
+// only when a test sets f_2.failNext.
 package R1
 
 import android.app.Activity
