@@ -9,6 +9,7 @@ import android.app.AlertDialog
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -121,8 +122,10 @@ class MainActivity : AppCompatActivity() {
         ad.show(this)
     }
 
-    private fun openMarket() =
+    private fun openMarket() = try {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    } catch (_: ActivityNotFoundException) {
+    }
 
     /** Asks once a run, after a calculation, unless the user already rated. */
     fun checkRating() {

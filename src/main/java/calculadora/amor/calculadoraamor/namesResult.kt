@@ -1,6 +1,7 @@
 package calculadora.amor.calculadoraamor
 
 import android.animation.ObjectAnimator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -163,12 +164,15 @@ class namesResult : Fragment() {
             getBinding().rateButton.visibility = View.GONE
             getBinding().rateHint.visibility = View.GONE
             getBinding().rateText.text = getString(R.string.rateusrated)
-            startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=${requireContext().packageName}")
+            try {
+                startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=${requireContext().packageName}")
+                    )
                 )
-            )
+            } catch (_: ActivityNotFoundException) {
+            }
             (activity as MainActivity).saveFloatPreference(5f, "mrated")
         } else {
             getBinding().starsLayout.visibility = View.GONE
@@ -247,17 +251,11 @@ class namesResult : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // After this, getBinding throws, so no posted step may run past this point.
-        binding = null
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Pending typing and result steps are dropped here. onViewCreated is the only place that
-        // schedules them.
+        // After this, getBinding throws, so pending typing and result steps are dropped here.
         typingHandler.removeCallbacksAndMessages(null)
         resultHandler.removeCallbacksAndMessages(null)
         delayHandler.removeCallbacksAndMessages(null)
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -283,6 +281,10 @@ class namesResult : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in).apply { fillAfter = true }
 
 
+        // The view is created again for the same fragment after going back to it, so the last
+        // counts are cleared before the first name is counted.
+        sum = 0
+        expression = ""
         sumLetterValues(menuInstance.savedFirstName)
         getBinding().nombre1.text = menuInstance.savedFirstName
         getBinding().nombre2.text = menuInstance.savedSecondName

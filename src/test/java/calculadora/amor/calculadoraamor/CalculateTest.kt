@@ -36,6 +36,10 @@ class CalculateTest {
 
         activity.click(R.id.nextButton)
         assertEquals(R.id.Menu, activity.destination())
+        activity.onBackPressed()
+        idle(10_000)
+        assertEquals("1+5+1=7", activity.text(R.id.nombre1calc))
+        assertEquals(activity.getString(R.string.name77), activity.text(R.id.resultName))
     }
 
     @Test
