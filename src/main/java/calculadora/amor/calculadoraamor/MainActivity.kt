@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity() {
         ad.show(this)
     }
 
-    private fun openMarket() = try {
+    fun openMarket() = try {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
     } catch (_: ActivityNotFoundException) {
     }

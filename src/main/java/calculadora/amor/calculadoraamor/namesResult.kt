@@ -1,9 +1,6 @@
 package calculadora.amor.calculadoraamor
 
 import android.animation.ObjectAnimator
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -164,15 +161,7 @@ class namesResult : Fragment() {
             getBinding().rateButton.visibility = View.GONE
             getBinding().rateHint.visibility = View.GONE
             getBinding().rateText.text = getString(R.string.rateusrated)
-            try {
-                startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=${requireContext().packageName}")
-                    )
-                )
-            } catch (_: ActivityNotFoundException) {
-            }
+            (activity as MainActivity).openMarket()
             (activity as MainActivity).saveFloatPreference(5f, "mrated")
         } else {
             getBinding().starsLayout.visibility = View.GONE
