@@ -27,20 +27,14 @@ class namesResult : Fragment() {
 
     // Animation variables
     private var typedCount = 0
-    fun getTypedCount(): Int = typedCount
-    fun setTypedCount(value: Int) { typedCount = value }
 
     private var fullText = ""
-    fun getFullText(): String = fullText
 
     private var typingView: TextView? = null
-    fun getTypingView(): TextView? = typingView
 
     private var charDelay = 50L
-    fun getCharDelay(): Long = charDelay
 
     private val typingHandler: Handler = Handler()
-    fun getTypingHandler(): Handler = typingHandler
 
     private val resultHandler: Handler = Handler()
 
@@ -65,7 +59,7 @@ class namesResult : Fragment() {
         Navigation.findNavController(requireView()) .navigate(R.id.action_namesResult_to_namesMore)
     }
 
-    private fun returnToMainMenu(view: View) {
+    private fun shareApp(view: View) {
         (activity as MainActivity).shareApp()
     }
 
@@ -257,7 +251,7 @@ class namesResult : Fragment() {
         }
 
         getBinding().shareButton.setOnClickListener() { view ->
-            returnToMainMenu(view)
+            shareApp(view)
         }
 
         val menuInstance = Menu
