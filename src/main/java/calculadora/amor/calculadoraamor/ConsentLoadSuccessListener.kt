@@ -8,7 +8,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.MenuItem
 import android.view.View
-import databinding.ActivityMainBinding
 
 class ConsentLoadSuccessListener(
     private val activity: MainActivity,
@@ -20,7 +19,7 @@ class ConsentLoadSuccessListener(
      * shown.
      */
     override fun onConsentFormLoadSuccess(consentForm: b_2) {
-        MainActivity.setBannerHolder(activity, consentForm)
+        MainActivity.setConsentForm(activity, consentForm)
         activity.resetViews()
         val adController = MainActivity.getAdController(activity)!!
         // Only consent status 2 for a non-premium user gets the age question. Every other case
@@ -142,8 +141,7 @@ class ConsentLoadSuccessListener(
     }
 
     private fun onConsentInfoReady(activity: MainActivity) {
-        val binding : ActivityMainBinding = MainActivity.getBinding(activity) // Access the binding object
-        binding.relativeLayout5.visibility = View.GONE
+        MainActivity.getBinding(activity).relativeLayout5.visibility = View.GONE
         MainActivity.startAds(activity)
     }
 
@@ -152,8 +150,7 @@ class ConsentLoadSuccessListener(
      * The error is not inspected. The user only sees a generic "Error" toast.
      */
     private fun onConsentInfoFailed(activity: MainActivity, error : e_2) {
-        val binding : ActivityMainBinding = MainActivity.getBinding(activity) // Access the binding object
-        binding.relativeLayout5.visibility = View.GONE
+        MainActivity.getBinding(activity).relativeLayout5.visibility = View.GONE
         MainActivity.startAds(activity)
         activity.showToast("Error")
     }

@@ -11,6 +11,6 @@ class FullScreenAdCallback(private val activity: MainActivity) : FullScreenConte
      * Clears the activity's ad reference as soon as the ad starts showing.
      */
     override fun onAdShowedFullScreenContent() {
-        activity.setInterstitialAd2(null)
+        activity.setInterstitialAd(null)
     }
 }

@@ -113,8 +113,6 @@ class MainActivity : AppCompatActivity() {
         interstitialAd = ad
     }
 
-    fun setInterstitialAd2(ad: InterstitialAd?) = setInterstitialAd(ad)
-
     fun showInterstitial() {
         val ad = interstitialAd ?: return
         if (!adsEnabled) return
@@ -153,7 +151,7 @@ class MainActivity : AppCompatActivity() {
         var rateFlag = true
         var currentLanguageTag = ""
 
-        fun setBannerHolder(activity: MainActivity, form: b_2) {
+        fun setConsentForm(activity: MainActivity, form: b_2) {
             activity.consentForm = form
         }
 
