@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: interstitials from the second calculation on, once a 4 or 5 star rating enabled ads. */
+/** Interstitials from the second calculation on, once a 4 or 5 star rating enabled ads. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     @Test

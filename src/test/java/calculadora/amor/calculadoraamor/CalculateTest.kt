@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2, 3 and 5: two names in, the letter sums, the percentage and its label out. */
+/** Two names in, the letter sums, the percentage and its label out. */
 @RunWith(RobolectricTestRunner::class)
 class CalculateTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** Job 8: the consent overlay, the age question and when ads start. */
+/** The consent overlay, the age question and when ads start. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
     private val defaultLocale = Locale.getDefault()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Jobs 4, 6 and 7: the star prompt on the result, sharing, and the rating check of the names screen. */
+/** The star prompt on the result, sharing, and the rating check of the names screen. */
 @RunWith(RobolectricTestRunner::class)
 class RatingTest {
     private val market = "market://details?id=calculadora.amor.calculadoraamor"

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Job 10: the channel and first alarm from MainActivity, then the daily reminder itself. */
+/** The channel and first alarm from MainActivity, then the daily reminder itself. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1, and the README's start command: the first screen as MainActivity opens it. */
+/** The README's start command: the first screen as MainActivity opens it. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
