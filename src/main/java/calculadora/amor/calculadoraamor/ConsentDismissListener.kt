@@ -1,13 +1,13 @@
 package calculadora.amor.calculadoraamor
 
-import R1.b_2
-import R1.e_2
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
 
 /**
  * Runs the activity's consent check again, whether or not dismissal reported an error.
  */
-class ConsentDismissListener(private val activity: MainActivity) : b_2.a_2 {
-    override fun a(adError: e_2?) {
+class ConsentDismissListener(private val activity: MainActivity) : ConsentForm.OnConsentFormDismissedListener {
+    override fun onConsentFormDismissed(formError: FormError?) {
         activity.checkAdConsent()
     }
 }

@@ -1,14 +1,14 @@
 package calculadora.amor.calculadoraamor
 
-import R1.e_2
-import R1.f_2
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 class ConsentLoadFailureListener(private val activity: MainActivity) :
-    f_2.a_2 {
+    UserMessagingPlatform.OnConsentFormLoadFailureListener {
     /**
      * The error is ignored. Views are reset and the consent check runs again.
      */
-    override fun onConsentFormLoadFailure(formError: e_2?) {
+    override fun onConsentFormLoadFailure(formError: FormError?) {
         activity.resetViews()
         activity.checkAdConsent()
     }

@@ -1,30 +1,31 @@
 package calculadora.amor.calculadoraamor
 
-import R1.b_2
-import R1.d_2
-import R1.e_2
-import R1.f_2
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.MenuItem
 import android.view.View
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 class ConsentLoadSuccessListener(
     private val activity: MainActivity,
     private val language: String?,
     private val menuItem: MenuItem?
-) : f_2.b_2 {
+) : UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     /**
      * The form is stored on the activity before any branch, so it is kept even when no dialog is
      * shown.
      */
-    override fun onConsentFormLoadSuccess(consentForm: b_2) {
+    override fun onConsentFormLoadSuccess(consentForm: ConsentForm) {
         MainActivity.setConsentForm(activity, consentForm)
         activity.resetViews()
         val adController = MainActivity.getAdController(activity)!!
         // Only consent status 2 for a non-premium user gets the age question. Every other case
         // goes straight back to the consent check.
-        if (adController.consentStatus != 2 || activity.isPremium()) {
+        if (adController.consentStatus != ConsentInformation.ConsentStatus.REQUIRED || activity.isPremium()) {
             activity.checkAdConsent()
             return
         }
@@ -99,7 +100,7 @@ class ConsentLoadSuccessListener(
     }
 
     private fun showConsentForm(
-        consentForm: b_2,
+        consentForm: ConsentForm,
         activity: MainActivity,
         dialogInterface: DialogInterface,
         whichButton: Int
@@ -121,10 +122,10 @@ class ConsentLoadSuccessListener(
         menuItem?.isVisible = false
         // Request consent info again, tagged as under the age of consent
         val params =
-            d_2.a_2()
-                .b(true)
-                .a()
-        MainActivity.setAdStatus(activity, f_2.a(activity))
+            ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(true)
+                .build()
+        MainActivity.setAdStatus(activity, UserMessagingPlatform.getConsentInformation(activity))
 
         val adController = MainActivity.getAdController(activity)!!
 
@@ -149,7 +150,7 @@ class ConsentLoadSuccessListener(
     /**
      * The error is not inspected. The user only sees a generic "Error" toast.
      */
-    private fun onConsentInfoFailed(activity: MainActivity, error : e_2) {
+    private fun onConsentInfoFailed(activity: MainActivity, error : FormError) {
         MainActivity.getBinding(activity).relativeLayout5.visibility = View.GONE
         MainActivity.startAds(activity)
         activity.showToast("Error")

@@ -1,9 +1,5 @@
 package calculadora.amor.calculadoraamor
 
-import R1.b_2
-import R1.c_2
-import R1.d_2
-import R1.f_2
 import android.app.AlarmManager
 import android.app.AlertDialog
 import android.app.NotificationChannel
@@ -21,6 +17,10 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import databinding.ActivityMainBinding
 import java.util.Calendar
 import java.util.Locale
@@ -31,8 +31,8 @@ import java.util.Locale
  */
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
-    private var adController: c_2? = null
-    private var consentForm: b_2? = null
+    private var adController: ConsentInformation? = null
+    private var consentForm: ConsentForm? = null
     var privacyItem: MenuItem? = null
         private set
     private var adsEnabled = false
@@ -45,8 +45,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         armDailyReminder()
         resetViews()
-        setAdStatus(this, f_2.a(this))
-        val params = d_2.a_2().b(getPrefFloatDefaultNegative("underage") == 1f).a()
+        setAdStatus(this, UserMessagingPlatform.getConsentInformation(this))
+        val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(getPrefFloatDefaultNegative("underage") == 1f).build()
         getAdController(this)!!.requestConsentInfoUpdate(this, params, { checkAdConsent() }) {
             showToast("Error")
             checkAdConsent()
@@ -95,8 +95,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun checkAdConsent() {
-        if (adController?.consentStatus == 2 && !isPremium()) {
-            f_2.b(this, ConsentLoadSuccessListener(this, Locale.getDefault().language, privacyItem), ConsentLoadFailureListener(this))
+        if (adController?.consentStatus == ConsentInformation.ConsentStatus.REQUIRED && !isPremium()) {
+            UserMessagingPlatform.loadConsentForm(this, ConsentLoadSuccessListener(this, Locale.getDefault().language, privacyItem), ConsentLoadFailureListener(this))
         } else {
             binding.relativeLayout5.visibility = View.GONE
             startAds(this)
@@ -151,13 +151,13 @@ class MainActivity : AppCompatActivity() {
         var rateFlag = true
         var currentLanguageTag = ""
 
-        fun setConsentForm(activity: MainActivity, form: b_2) {
+        fun setConsentForm(activity: MainActivity, form: ConsentForm) {
             activity.consentForm = form
         }
 
         fun getAdController(activity: MainActivity) = activity.adController
 
-        fun setAdStatus(activity: MainActivity, controller: c_2) {
+        fun setAdStatus(activity: MainActivity, controller: ConsentInformation) {
             activity.adController = controller
         }
 

@@ -1,10 +1,10 @@
 package calculadora.amor.calculadoraamor
 
-import R1.f_2
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.widget.ImageView
+import com.google.android.ump.UserMessagingPlatform
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,7 +73,7 @@ class ConsentTest {
     @Test
     fun failedUpdateShowsErrorAndStartsAds() {
         val activity = startApp()
-        f_2.failNext = true
+        UserMessagingPlatform.failNext = true
         answerAgeQuestion(BUTTON_NEGATIVE)
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, activity.overlay())
