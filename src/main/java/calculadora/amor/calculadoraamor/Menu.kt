@@ -1,6 +1,5 @@
 package calculadora.amor.calculadoraamor
 
-import Z1.d_2
 import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
@@ -14,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import app.binding.LayoutBinding
+import com.plattysoft.leonids.ParticleSystem
 import java.util.Locale
 
 /**
@@ -148,13 +148,13 @@ class Menu : Fragment() {
         if (viewBinding.imageView1.text.toString().trim().length > 0 && viewBinding.snowfallView1.text.toString().trim().length > 0) {
             // Any exception from this block is swallowed, so the rest of submit still runs.
             try {
-                d_2(activity, 40, R.drawable.stat_sys_download, 3000)
-                    .t(.1f, .3f)
-                    .n(0.00005f, 270)
-                    .r(144f)
-                    .o(3000)
-                    .s(0.6f + offsetX, 0.6f + offsetY)
-                    .l(viewBinding.button1, 30)
+                ParticleSystem(activity, 40, R.drawable.stat_sys_download, 3000)
+                    .setScaleRange(.1f, .3f)
+                    .setAcceleration(0.00005f, 270)
+                    .setRotationSpeed(144f)
+                    .setFadeOut(3000)
+                    .setSpeedRange(0.6f + offsetX, 0.6f + offsetY)
+                    .oneShot(viewBinding.button1, 30)
             } catch (x: Exception) {
             }
             val companion = MainActivity
